@@ -373,6 +373,7 @@ public class FlightFight extends MIDlet
 
 			if (flight.state == 0) 
 			{
+				g.drawImage(flight.intr, 0, 0, Graphics.TOP|Graphics.LEFT);
 				flight.wait++;
 				g.setColor(255,0,0); 
 				g.fillRect(15,86, 105, 8);
@@ -389,7 +390,6 @@ public class FlightFight extends MIDlet
 					flight.wait = 0;
 					flight.sound4.play(2);
 				}
-				g.drawImage(flight.intr, 0, 0, Graphics.TOP|Graphics.LEFT);
 			}
 			else if (flight.state == 1) 
 			{
@@ -495,17 +495,17 @@ public class FlightFight extends MIDlet
 			if (flight.up == 1 && flight.state == 2) {
 				if(flight.selectno > 1) {
 					flight.selectno--;
-					flight.up = 0;					
 					flight.selecty -= 10;
 				}
+				flight.up = 0;
 			}
 			
 			if (flight.down == 1 && flight.state == 2) {
 				if(flight.selectno < 6) {
 					flight.selectno++;
-					flight.down = 0;
 					flight.selecty += 10;
 				}
+				flight.down = 0;
 			}
 			
 			// This branch is checked first, so FIRE on the press-key screen only opens the menu
