@@ -293,10 +293,10 @@ public class FlightFightTest
 		play();
 		pause();
 		flight.score = 125;
-		int gamecnt = flight.gamecnt;
 		resume();
 		await(() -> flight.display.getCurrent() == flight.gameover);
-		assertTrue(flight.gamecnt <= gamecnt + 2);
+		// Before the first enemy could spawn, so no crash ended it.
+		assertTrue(flight.gamecnt < flight.loop);
 	}
 
 	@Test
