@@ -118,12 +118,16 @@ public class FlightFight extends MIDlet
 			    store.closeRecordStore();
 			    return true;
 			  }					
+			  store.closeRecordStore();
 		}
 		catch(RecordStoreException rsex)
 		{		
+			try {
+				if(store != null) store.closeRecordStore();
+			} catch(RecordStoreException ex) { }
 		}
 		// Reached when the score is not higher or a RecordStoreException occurred; the store is
-		// left open on these paths.
+		// closed on these paths too.
 		return false;
 	}
 	
@@ -177,6 +181,7 @@ public class FlightFight extends MIDlet
 		plane = 0;
 		plane2 = 0;
 		plane3 = 0;
+		plane4 = 0;
 		shoot = 0;
 		goli = 0;
 		gx1 = 48;
@@ -303,6 +308,7 @@ public class FlightFight extends MIDlet
 		plane = 0;
 		plane2 = 0;
 		plane3 = 0;
+		plane4 = 0;
 		shoot = 0;
 		goli = 0;
 		gx1 = 48;
@@ -338,10 +344,9 @@ public class FlightFight extends MIDlet
 		blast4 = 0;
 		gone = 0;
 
-		// These locals shadow the fields of the same name; the task actually scheduled is this new
-		// one, ticking every 80 ms with no initial delay.
-		FieldMover mover = new FieldMover (this);
-		Timer timer = new Timer ();
+		// The field timer ticks a new task every 80 ms with no initial delay; pauseApp cancels that
+		// timer and leaves a fresh one for the next start.
+		mover = new FieldMover (this);
 		// Each tick calls scroll or scroll1, which repaint; all game logic therefore advances once
 		// per paint, not per timer call.
 		timer.schedule (mover, 0, 80);
@@ -349,9 +354,9 @@ public class FlightFight extends MIDlet
 		display.setCurrent(intro);
 	}
 
-	public void pauseApp() { }
+	public void pauseApp() { timer.cancel(); timer = new Timer(); }
 	
-	public void destroyApp(boolean unconditional) { }
+	public void destroyApp(boolean unconditional) { timer.cancel(); }
 	
 	public static class Intro extends FullCanvas 
 	{	

@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -160,6 +161,23 @@ public class FlightFightTest
 		shot.getRGB(row, 0, 128, 0, 90, 128, 1);
 		assertEquals(0x000000, row[16] & 0xFFFFFF);
 		assertEquals(0xFF0000, row[100] & 0xFFFFFF);
+
+		// The phone pauses and resumes it twice: no tick while paused, and then one timer, at
+		// most one tick per 80 ms.
+		MIDletAccess access = MIDletBridge.getMIDletAccess(flight);
+		for (int i = 0; i < 2; i++) {
+			access.pauseApp();
+			Thread.sleep(100);
+			int count = flight.count;
+			Thread.sleep(400);
+			assertEquals(count, flight.count);
+			access.startApp();
+		}
+		await(() -> flight.state == 1);
+		long begin = System.currentTimeMillis();
+		int count = flight.count;
+		Thread.sleep(800);
+		assertTrue(flight.count - count <= (System.currentTimeMillis() - begin) / 80 + 2);
 	}
 
 	@Test
