@@ -25,7 +25,7 @@ public class FlightFight extends MIDlet
 
 	Display display;
 	Intro intro;
-	GameCanvas obj;	
+	GameCanvas gameCanvas;	
 	Gameover gameover;
 	FieldMover mover = new FieldMover(this);
 	Timer timer = new Timer();
@@ -69,7 +69,7 @@ public class FlightFight extends MIDlet
 	
 	public FlightFight() {
 		intro = new Intro(this);
-		obj = new GameCanvas (this);
+		gameCanvas = new GameCanvas (this);
 		display = Display.getDisplay(this);
 	}
 	
@@ -487,7 +487,7 @@ public class FlightFight extends MIDlet
 					flight.PlayAgain();
 					flight.gameend = 0;
 				}
-				flight.display.setCurrent(flight.obj);
+				flight.display.setCurrent(flight.gameCanvas);
 			}
 		}
 		
@@ -1679,7 +1679,7 @@ public class FlightFight extends MIDlet
 		{
 			if(flight.state == 10)
 			{
-				flight.obj.scroll();
+				flight.gameCanvas.scroll();
 			}
 			else {
 				flight.intro.scroll1();

@@ -81,7 +81,7 @@ public class FlightFightTest
 
 	private void gameKey(int action)
 	{
-		flight.obj.keyPressed(flight.obj.getKeyCode(action));
+		flight.gameCanvas.keyPressed(flight.gameCanvas.getKeyCode(action));
 	}
 
 	private String text(Canvas screen)
@@ -113,12 +113,12 @@ public class FlightFightTest
 	{
 		toMenu();
 		pick(1);
-		await(() -> flight.display.getCurrent() == flight.obj && flight.gamecnt > 0);
+		await(() -> flight.display.getCurrent() == flight.gameCanvas && flight.gamecnt > 0);
 	}
 
 	private void pause() throws InterruptedException
 	{
-		flight.obj.keyPressed(-6);
+		flight.gameCanvas.keyPressed(-6);
 		await(() -> flight.display.getCurrent() == flight.intro);
 	}
 
@@ -274,7 +274,7 @@ public class FlightFightTest
 		gameKey(Canvas.RIGHT);
 		ticks(2);
 		assertTrue(flight.bgx < 0);
-		flight.obj.keyReleased(flight.obj.getKeyCode(Canvas.RIGHT));
+		flight.gameCanvas.keyReleased(flight.gameCanvas.getKeyCode(Canvas.RIGHT));
 		ticks(1);
 		int bgx = flight.bgx;
 		ticks(2);
@@ -361,7 +361,7 @@ public class FlightFightTest
 		assertTrue(text(flight.intro).startsWith("Play Again\n"));
 		int gamecnt = flight.gamecnt;
 		pick(1);
-		await(() -> flight.display.getCurrent() == flight.obj && flight.gamecnt < gamecnt);
+		await(() -> flight.display.getCurrent() == flight.gameCanvas && flight.gamecnt < gamecnt);
 		assertEquals(0, flight.score);
 		assertEquals(0, flight.gameend);
 		assertTrue(flight.highscorecheck);
