@@ -176,7 +176,7 @@ public class FlightFight extends MIDlet
 		highscoretext = false;
 		
 		bgx = 0;
-		// Assigned but not read by any painting in the code shown.
+		// Assigned but never read.
 		bgx2 = -530;
 		plane = 0;
 		plane2 = 0;
@@ -229,8 +229,7 @@ public class FlightFight extends MIDlet
 		// The result of toUpperCase is discarded, so only uppercase A-F decode correctly; a
 		// lowercase 'a' maps to ('a'-'A'+10)*16, not 10*16.
 		s.toUpperCase();
-		int sz = s.length()/2;
-		byte[] out = new byte[sz];
+		byte[] out = new byte[s.length()/2];
 		int index = 0;
 		int count = 0;
 		for(int x = s.length()/2; x>0; x--)
@@ -372,7 +371,6 @@ public class FlightFight extends MIDlet
 		 */
 		public void paint (Graphics g) 
 		{
-			DirectGraphics dg = DirectUtils.getDirectGraphics (g); 
 			flight.count++;
 
 
